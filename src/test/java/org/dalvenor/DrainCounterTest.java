@@ -72,12 +72,6 @@ class DrainCounterTest {
     }
 
     @Test
-    void anotherPlayersPlacementIsCreditedByProximity() {
-        anchorAt(6, 0);
-        assertEquals(1, of(other).anchors);
-    }
-
-    @Test
     void fireworkCountsOnlyForAPlayerOwner() {
         rocket(null);
         rocket(new class_1297(0, 0, 0));
@@ -142,20 +136,21 @@ class DrainCounterTest {
 
     @Test
     void blockUpdateSkipsOtherBlocksRepeatsTheLocalPlayerAndAnyoneBeyondSevenBlocks() {
-        world.method_41928(new class_2338(6, 64, 1), new class_2680(new class_2248()), 3);
+        world.method_41928(new class_2338(6, 64, 1), new class_2680(null), 3);
         anchorAt(6, 0);
+        world.method_41928(new class_2338(6, 64, 0), new class_2680(null), 3);
         anchorAt(6, 0);
         ticks(3);
         anchorAt(6, 0);
         assertEquals(1, of(other).anchors);
         ticks(4);
         anchorAt(6, 0);
-        assertEquals(2, of(other).anchors);
+        assertEquals(1, of(other).anchors);
         anchorAt(-1, 0);
         assertEquals(0, of(me).anchors);
-        assertEquals(3, of(other).anchors);
+        assertEquals(2, of(other).anchors);
         anchorAt(12, 0);
-        assertEquals(3, of(other).anchors);
+        assertEquals(2, of(other).anchors);
     }
 
     @Test

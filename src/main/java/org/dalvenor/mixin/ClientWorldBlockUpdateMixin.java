@@ -50,6 +50,9 @@ public class ClientWorldBlockUpdateMixin {
             }
         }
 
+        // A charge or other update of a standing anchor is no placement.
+        if (world.method_8320(pos).method_27852(class_2246.field_23152)) return;
+
         class_1657 best = null;
         double bestDist = Double.MAX_VALUE;
         double cx = pos.method_10263() + 0.5, cy = pos.method_10264() + 0.5, cz = pos.method_10260() + 0.5;
