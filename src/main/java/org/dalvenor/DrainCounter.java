@@ -16,6 +16,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.minecraft.class_10055;
 import net.minecraft.class_1657;
+import net.minecraft.class_1802;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
@@ -118,8 +119,8 @@ public class DrainCounter implements ClientModInitializer {
                 UUID u = p.method_5667();
                 currentlySeen.add(u);
 
-                boolean holdsAnchorNow = p.method_6047().method_31574(net.minecraft.class_1802.field_23141)
-                        || p.method_6079().method_31574(net.minecraft.class_1802.field_23141);
+                boolean holdsAnchorNow = p.method_6047().method_31574(class_1802.field_23141)
+                        || p.method_6079().method_31574(class_1802.field_23141);
 
                 if (holdsAnchorNow) {
                     LAST_HELD_ANCHOR_TICK.put(u, nowTick);

@@ -3,6 +3,7 @@ package org.dalvenor.mixin;
 import java.util.UUID;
 
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2338;
 import net.minecraft.class_2535;
 import net.minecraft.class_2596;
@@ -31,7 +32,7 @@ public class ClientConnectionMixin {
         if (packet instanceof class_2885 p) {
             class_1799 stack = client.field_1724.method_5998(p.method_12546());
             // Only uses of an anchor in the hand named by the packet are tracked.
-            if (!stack.method_31574(net.minecraft.class_1802.field_23141)) return;
+            if (!stack.method_31574(class_1802.field_23141)) return;
 
             class_3965 hit = p.method_12543();
             class_2338 pos1 = hit.method_17777();

@@ -1,6 +1,7 @@
 package org.dalvenor.mixin;
 
 import net.minecraft.class_1657;
+import net.minecraft.class_1802;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
@@ -71,10 +72,10 @@ public class ClientWorldBlockUpdateMixin {
 
             if (d < bestDistanceDist) { bestDistanceDist = d; bestByDistance = p; }
 
-            boolean holdsAnchorNow = p.method_6047().method_31574(net.minecraft.class_1802.field_23141)
-                    || p.method_6079().method_31574(net.minecraft.class_1802.field_23141);
-            boolean holdsGlowstoneNow = p.method_6047().method_31574(net.minecraft.class_1802.field_8801)
-                    || p.method_6079().method_31574(net.minecraft.class_1802.field_8801);
+            boolean holdsAnchorNow = p.method_6047().method_31574(class_1802.field_23141)
+                    || p.method_6079().method_31574(class_1802.field_23141);
+            boolean holdsGlowstoneNow = p.method_6047().method_31574(class_1802.field_8801)
+                    || p.method_6079().method_31574(class_1802.field_8801);
 
             boolean heldAnchorRecently = DrainCounter.heldAnchorRecently(p.method_5667(), nowTick);
 
