@@ -36,8 +36,7 @@ public class ClientWorldBlockUpdateMixin {
         // Two updates at one spot within 3 ticks count as one placement.
         if (lastSeen != null && (nowTick - lastSeen) <= 3L) return;
 
-        var client = class_310.method_1551();
-        class_746 me = client.field_1724;
+        class_746 me = class_310.method_1551().field_1724;
         if (me != null) {
             // A placement matching one of our own pending entries is ours; claiming it stops it
             // being credited to a nearby player too.
@@ -54,8 +53,6 @@ public class ClientWorldBlockUpdateMixin {
         // A charge or other update of a standing anchor is no placement.
         if (world.method_8320(pos).method_27852(class_2246.field_23152)) return;
 
-        class_1657 best = null;
-        double bestDist = Double.MAX_VALUE;
         double cx = pos.method_10263() + 0.5, cy = pos.method_10264() + 0.5, cz = pos.method_10260() + 0.5;
 
         class_1657 bestByHeuristic = null;
@@ -65,7 +62,7 @@ public class ClientWorldBlockUpdateMixin {
 
         for (class_1657 p : world.method_18456()) {
             // The local player is credited only through pending placements, never by proximity.
-            if (p == class_310.method_1551().field_1724) continue;
+            if (p == me) continue;
             double d = p.method_5649(cx, cy, cz);
             // Distances are squared; 49 means a 7-block radius from the block centre.
             if (d > MAX_RANGE_SQ) continue;
@@ -86,7 +83,7 @@ public class ClientWorldBlockUpdateMixin {
             }
         }
 
-        best = (bestByHeuristic != null) ? bestByHeuristic : bestByDistance;
+        class_1657 best = (bestByHeuristic != null) ? bestByHeuristic : bestByDistance;
         if (best == null) return;
 
         DrainCounter.get(best.method_5667()).anchors++;
