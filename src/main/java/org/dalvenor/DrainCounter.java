@@ -190,13 +190,13 @@ public class DrainCounter implements ClientModInitializer {
 
     public static final class PendingAnchor {
         public final UUID uuid;
-        public final class_2338 a, b;
+        public final class_2338 clicked, placed;
         /**
          * Decremented once per client tick.
          */
         public int ttl;
-        public PendingAnchor(UUID uuid, class_2338 a, class_2338 b, int ttl) {
-            this.uuid = uuid; this.a = a; this.b = b; this.ttl = ttl;
+        public PendingAnchor(UUID uuid, class_2338 clicked, class_2338 placed, int ttl) {
+            this.uuid = uuid; this.clicked = clicked; this.placed = placed; this.ttl = ttl;
         }
     }
 }

@@ -35,19 +35,19 @@ public class ClientConnectionMixin {
             if (!stack.method_31574(class_1802.field_23141)) return;
 
             class_3965 hit = p.method_12543();
-            class_2338 pos1 = hit.method_17777();
+            class_2338 clicked = hit.method_17777();
             // The anchor appears on the neighbouring block across the clicked face, which is what
-            // the block-update handler matches as b.
-            class_2338 pos2 = pos1.method_10093(hit.method_17780());
+            // the block-update handler matches as placed.
+            class_2338 placed = clicked.method_10093(hit.method_17780());
 
             UUID me = client.field_1724.method_5667();
             for (DrainCounter.PendingAnchor pa : DrainCounter.PENDING_ANCHORS) {
                 // Skips a duplicate of a fresh placement (ttl above 10, so under 20 ticks old), so
                 // repeated clicks at one spot are not queued twice.
-                if (pa.uuid.equals(me) && pa.a.equals(pos1) && pa.b.equals(pos2) && pa.ttl > 10) return;
+                if (pa.uuid.equals(me) && pa.clicked.equals(clicked) && pa.placed.equals(placed) && pa.ttl > 10) return;
             }
             // 30 ticks gives the server time to send back the block update.
-            DrainCounter.PENDING_ANCHORS.add(new DrainCounter.PendingAnchor(me, pos1, pos2, 30));
+            DrainCounter.PENDING_ANCHORS.add(new DrainCounter.PendingAnchor(me, clicked, placed, 30));
         }
     }
 }

@@ -42,7 +42,7 @@ public class ClientWorldBlockUpdateMixin {
             // being credited to a nearby player too.
             for (DrainCounter.PendingAnchor pa : DrainCounter.PENDING_ANCHORS) {
                 if (!pa.uuid.equals(me.method_5667())) continue;
-                if (!pos.equals(pa.b)) continue;
+                if (!pos.equals(pa.placed)) continue;
 
                 DrainCounter.get(pa.uuid).anchors++;
                 DrainCounter.PENDING_ANCHORS.remove(pa);
